@@ -18,7 +18,7 @@ class AdLoadListener extends AdListener {
         // After a failed load, message 0 is posted to the activity handler 30 seconds later
         // (30*1000 ms).
         activity.handler.sendEmptyMessageDelayed(0, 30*1000);
-        d.a.a_2.b("AAAonAdFailedToLoad...");
+        timber.log.Timber.d("AAAonAdFailedToLoad...");
     }
 
 }

@@ -3,9 +3,9 @@ package rezept.des.tages;
 import android.util.Log;
 
 // forwards warnings and errors with a throwable to the crash reporter
-class CrashLoggingTree extends d.a.c_2 {
+class CrashLoggingTree extends timber.log.Timber.Tree {
     @Override
-    protected void a(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // VERBOSE and DEBUG are dropped. Only ERROR and WARN entries with a throwable are
         // forwarded, and only while analytics is enabled; 6 equals Log.ERROR.
         if (priority == Log.VERBOSE || priority == Log.DEBUG) {

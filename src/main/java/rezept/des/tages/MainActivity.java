@@ -55,7 +55,7 @@ import rezept.des.tages.utils.TutorialSearch;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private com.google.android.gms.ads.h adView;
+    private com.google.android.gms.ads.AdView adView;
     MenuItem searchMenuItem;
     List<Recipe> recipes;
     boolean adLoaded;
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     static final String CLASS_NAME = MainActivity.class.getName();
 
     InterstitialAd facebookInterstitial;
-    com.google.android.gms.ads.k admobInterstitial;
+    com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private boolean startupRedirect;
     private boolean dialogShown;
     private boolean pendingLoad = false;
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         showRecipe(null);
     }
 
-    private int getSortOrder(Context context) {
+    int getSortOrder(Context context) {
         int sortOrder = 0;
         try {
             // A missing preference or any read failure yields 0.
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void showRecipe(String recipeId) {
+    void showRecipe(String recipeId) {
         // Committing a transaction on a finishing activity can throw, so nothing is done then.
         if (!isFinishing()) {
             Fragment fragment = new RecipeFragment();
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
                 fragment.setArguments(args);
             }
             if (hasDrawer())
-                drawerLayout.i(drawerList);
+                drawerLayout.closeDrawer(drawerList);
         }
     }
 
@@ -249,14 +249,14 @@ public class MainActivity extends AppCompatActivity {
         // An existing banner is removed first so that repeated calls never stack two banners.
         if (rl.findViewById(R.id.adView) != null) {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
                 rl.removeView(adView);
             }
         }
-        adView = new com.google.android.gms.ads.h(this);
+        adView = new com.google.android.gms.ads.AdView(this);
         adView.setId(R.id.adView);
         adView.setAdUnitId(adUnitId);
-        adView.setAdSize(com.google.android.gms.ads.g.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdListener(adListener);
         rl.addView(adView);
         // getLayoutParams is non-null only after addView, which gives the view default
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity {
         final RelativeLayout.LayoutParams listFragmentLayoutParams = (RelativeLayout.LayoutParams) listFragmentView
                 .getLayoutParams();
         listFragmentLayoutParams.addRule(RelativeLayout.ABOVE, R.id.adView);
-        com.google.android.gms.ads.d_2 adRequest = AppUtils.buildAdRequest();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = AppUtils.buildAdRequest();
+        adView.loadAd(adRequest);
     }
 
 
@@ -301,13 +301,13 @@ public class MainActivity extends AppCompatActivity {
             finishOrConfirmExit(exit, showAd);
         } else {
             // Show the ad
-            admobInterstitial.a(new InterstitialCloseAdListener(this, exit, showAd));
+            admobInterstitial.setAdListener(new InterstitialCloseAdListener(this, exit, showAd));
 
             // The shown count is recorded before the display call. Tracking failures are ignored
             // so analytics never blocks the back flow.
-            if (admobInterstitial.a()) {
+            if (admobInterstitial.isLoaded()) {
                 AdPrefs.recordInterstitialShown(MainActivity.this);
-                admobInterstitial.b();
+                admobInterstitial.show();
                 try {
                     MainApplication.getInstance().trackShowInterstitial(analyticsManager, "ListBack", this);
                 } catch (Exception ex) {
@@ -330,9 +330,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void loadAdmobInterstitial() {
-        admobInterstitial = new com.google.android.gms.ads.k(this);
-        admobInterstitial.a(getString(R.string.admobInterstitialAdUnit));
-        admobInterstitial.a(new AdCloseListener(this));
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial.setAdUnitId(getString(R.string.admobInterstitialAdUnit));
+        admobInterstitial.setAdListener(new AdCloseListener(this));
         new AdTimeoutTimer(this, 4000, 4000).start();
 
         // Requesting to load an admob interstitial
@@ -341,13 +341,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void loadAdRequest() {
-        com.google.android.gms.ads.d_2 adRequest = AppUtils.buildAdRequest();
-        admobInterstitial.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = AppUtils.buildAdRequest();
+        admobInterstitial.loadAd(adRequest);
     }
 
     void loadAdmobBackInterstitial() {
-        admobInterstitial = new com.google.android.gms.ads.k(this);
-        admobInterstitial.a(getString(R.string.admobInterstitialAdUnitBack));
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial.setAdUnitId(getString(R.string.admobInterstitialAdUnitBack));
         loadAdRequest();
     }
 
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
         // items get 0 and 2.
         for (Recipe item : recipes) {
             if (item.isBookmarked()) {
-                items.add(new DrawerItem(MainActivity.this, item.getTitle(), index));
+                items.add(new DrawerItem(MainActivity.this, item.getName(), index));
             }
             index++;
         }
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
         }
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (hasDrawer())
-            drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerList = (ListView) findViewById(R.id.left_drawer);
         // The header is added before setAdapter below because older ListView versions reject
         // addHeaderView once an adapter is set. It appears only from the third open (count above
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
-        Ticker.schedule(this);
+        Ticker.rescheduleAll(this);
         startupRedirect = RateDialogFragment.shouldShowRate(MainActivity.this);
         if (startupRedirect)
             AppUtils.showFragmentDialog(this, new RateDialogFragment());
@@ -501,13 +501,13 @@ public class MainActivity extends AppCompatActivity {
         if (!startupRedirect &&
                 !dialogShown &&
                 RateDialogFragment.getOpenCount(MainActivity.this) > 4) {
-            tutorialSearchShown = !TutorialSearch.wasShown(MainActivity.this);
+            tutorialSearchShown = !TutorialSearch.isSeen(MainActivity.this);
             if (tutorialSearchShown)
-                TutorialSearch.show(MainActivity.this, false);
+                TutorialSearch.showIfNeeded(MainActivity.this, false);
         }
         try {
             if (AppUtils.shouldShowInterstitial(MainActivity.this) && hasDrawer())
-                drawerLayout.h(drawerList);
+                drawerLayout.openDrawer(drawerList);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -523,7 +523,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         // This runs on every destroy, not only when the user leaves for good.
         RecipeDao.deleteUnbookmarked(MainActivity.this);
@@ -537,13 +537,13 @@ public class MainActivity extends AppCompatActivity {
 
         if (intent != null) {
             if (intent.getBooleanExtra("com.example.notificationtest.activities.EXTRA_OPEN_NOTIFICATION", false)) {
-                if (NotificationService.shouldShowDialog(MainActivity.this)) {
+                if (NotificationService.isFirstOpen(MainActivity.this)) {
                     AppUtils.showFragmentDialog(this, new NotificationDialogFragment());
-                    NotificationService.markDialogShown(MainActivity.this);
+                    NotificationService.markOpenedFromNotification(MainActivity.this);
                 }
                 if (adView != null) {
-                    com.google.android.gms.ads.d_2 adRequest = AppUtils.buildAdRequest();
-                    adView.a(adRequest);
+                    com.google.android.gms.ads.AdRequest adRequest = AppUtils.buildAdRequest();
+                    adView.loadAd(adRequest);
                 }
             }
             try {
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
         MainApplication.getInstance().deactivateFacebook(this);
         MainApplication.getInstance().startAnalyticsSession(analyticsManager);
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         Chartboost.onPause(MainActivity.this);
     }
@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity {
         MainApplication.getInstance().initFacebook(this);
         MainApplication.getInstance().stopAnalyticsSession(analyticsManager);
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         Chartboost.onResume(MainActivity.this);
     }
@@ -726,15 +726,15 @@ public class MainActivity extends AppCompatActivity {
 
     private void toggleDrawer() {
         if (hasDrawer())
-            if (drawerLayout.j(drawerList)) {
-                drawerLayout.i(drawerList);
+            if (drawerLayout.isDrawerOpen(drawerList)) {
+                drawerLayout.closeDrawer(drawerList);
             } else {
-                drawerLayout.h(drawerList);
+                drawerLayout.openDrawer(drawerList);
             }
 
     }
 
-    private int toggleSortOrder(Context context) {
+    int toggleSortOrder(Context context) {
         // Any stored value other than SORT_BY_NAME, including the default 0, switches to
         // SORT_BY_NAME.
         int newSortOrder = getSortOrder(context) == RecipeDao.SORT_BY_NAME ? RecipeDao.SORT_BY_DATE
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity {
         refreshMenuAndList(scrollToSelectedItem);
     }
 
-    private void refreshMenuAndList(boolean scrollToSelectedItem) {
+    void refreshMenuAndList(boolean scrollToSelectedItem) {
         supportInvalidateOptionsMenu();
         updateDrawerList();
 

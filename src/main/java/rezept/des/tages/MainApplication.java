@@ -22,7 +22,9 @@ import com.google.android.gms.analytics.k;
 
 import java.util.HashMap;
 
-import rezept.des.tages.utils.VariantUtils;
+import timber.log.Timber;
+
+import rezept.des.tages.utils.AbVariantStore;
 
 /**
  * Application singleton holding the analytics opt-in state, the tracker map, the Volley queue and
@@ -51,7 +53,7 @@ public class MainApplication extends Application {
         evt.a("lang", Region.DE == AppUtils.getRegion(context) ? "de-DE" : "en-GB");
 
         if (null != analytics) {
-            evt.a("variant", VariantUtils.getVariant(context));
+            evt.a("variant", AbVariantStore.getAbVariant(context));
             analytics.a().a(evt);
         }
     }
@@ -237,9 +239,9 @@ public class MainApplication extends Application {
      */
     public void setAnalyticsEnabled(boolean enabled) {
         if (enabled) {
-            d.a.a_2.b("t enabled");
+            Timber.d("t enabled");
         } else {
-            d.a.a_2.b("t disabled");
+            Timber.d("t disabled");
         }
 
         this.analyticsEnabled = enabled;
@@ -251,7 +253,7 @@ public class MainApplication extends Application {
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
-            d.a.a_2.a(e, "sEt");
+            Timber.e(e, "sEt");
         }
     }
 
@@ -407,7 +409,7 @@ public class MainApplication extends Application {
         instance = this;
 
         // Planted before setAnalyticsEnabled, so its log lines reach the tree.
-        d.a.a_2.a(new CrashLoggingTree());
+        Timber.plant(new CrashLoggingTree());
         // Re-applies the stored choice to GA and preferences on every start.
         setAnalyticsEnabled(isAnalyticsEnabled());
 

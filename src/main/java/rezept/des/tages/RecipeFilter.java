@@ -53,7 +53,7 @@ class RecipeFilter extends Filter {
                 // appended as they are.
                 q = adapter.activity.getString(R.string.search_endpoint)
                         + "?q=" + URLEncoder.encode(adapter.activity.query, "utf-8")
-                        + "&pn=" + AppUtils.getPackageName2(adapter.activity)
+                        + "&pn=" + AppUtils.getPackageName(adapter.activity)
                         + "&vcode=" + AppUtils.getVersionCode(adapter.activity);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -1,0 +1,97 @@
+package rezept.des.tages;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rezept.des.tages.dialog.RatingPrompt;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the tests. Volley delivers on the main looper while the app's tasks block their
+ * worker threads, so waiting keeps idling the main looper.
+ */
+final class TestSupport {
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Sets both open counters, as if the app had been opened that often, and leaves out the one-time rating prompt. */
+    static void openedBefore(int times) {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putInt("rdt.PREF_OPENED_TIMES", times).putInt("app.PREF_OPENED_TIMES", times).commit();
+        RatingPrompt.suppressRatePrompt(context());
+    }
+
+    static ActivityController<MainActivity> start() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the recipe panel shows a recipe, and returns its name. */
+    static String shownRecipe(final MainActivity activity) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View content = activity.findViewById(R.id.content);
+                return content != null && content.getVisibility() == View.VISIBLE;
+            }
+        });
+        return text(activity, R.id.recipeName);
+    }
+
+    static void waitForText(final MainActivity activity, final int id, final String expected) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = activity.findViewById(id);
+                return view != null && expected.equals(((TextView) view).getText().toString());
+            }
+        });
+    }
+
+    /** The activity intent started last. */
+    static Intent lastStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The titles of the drawer's rows, its header left out. */
+    static List<String> drawerTitles(MainActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.left_drawer);
+        List<String> titles = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            titles.add(((DrawerItem) list.getAdapter().getView(i, null, list).getTag()).title);
+        }
+        return titles;
+    }
+}
