@@ -299,11 +299,12 @@ public class JobsTest {
     }
 
     @Test
-    public void bannerRetriesAndBackAsksToClose() throws Exception {
+    public void interstitialsFallBackBannerRetriesAndBackAsksToClose() throws Exception {
         openedBefore(2);
-        AdPrefs.saveConfig(context(), new org.json.JSONObject("{\"banner_enabled\":true,\"interstitials_back_enabled\":true}"));
-        ActivityController<MainActivity> controller = start();
-        MainActivity activity = controller.get();
+        AdPrefs.saveConfig(context(), new org.json.JSONObject("{\"banner_enabled\":true,"
+                + "\"interstitials_home_enabled\":true,\"interstitials_back_enabled\":true}"));
+        MainActivity activity = start().get();
+        shownRecipe(activity); // the home interstitial found no fill, so the recipe follows
         View banner = activity.findViewById(R.id.adView);
         assertNotNull(banner);
         ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
