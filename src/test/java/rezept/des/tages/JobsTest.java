@@ -16,6 +16,7 @@ import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.EventClient;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,11 @@ import static rezept.des.tages.TestSupport.waitUntil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.ownAsyncTaskThread();
+    }
 
     @Test
     public void startShowsTodaysRecipeAndRetryLoadsAgain() throws Exception {

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import static rezept.des.tages.TestSupport.waitUntil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.ownAsyncTaskThread();
+    }
 
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(context());

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import rezept.des.tages.dialog.RatingPrompt;
 
@@ -29,6 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestSupport {
     static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Gives each test a background thread of its own for the app's AsyncTasks, serial as on a
+     * device, so that a load still blocked when an earlier test ended can't hold up this one.
+     */
+    static void ownAsyncTaskThread() {
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
