@@ -69,24 +69,18 @@ final class TestSupport {
     }
 
     /** Waits until the recipe panel shows a recipe, and returns its name. */
-    static String shownRecipe(final MainActivity activity) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View content = activity.findViewById(R.id.content);
-                return content != null && content.getVisibility() == View.VISIBLE;
-            }
+    static String shownRecipe(MainActivity activity) throws Exception {
+        waitUntil(() -> {
+            View content = activity.findViewById(R.id.content);
+            return content != null && content.getVisibility() == View.VISIBLE;
         });
         return text(activity, R.id.recipeName);
     }
 
-    static void waitForText(final MainActivity activity, final int id, final String expected) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View view = activity.findViewById(id);
-                return view != null && expected.equals(((TextView) view).getText().toString());
-            }
+    static void waitForText(MainActivity activity, int id, String expected) throws Exception {
+        waitUntil(() -> {
+            View view = activity.findViewById(id);
+            return view != null && expected.equals(((TextView) view).getText().toString());
         });
     }
 
