@@ -13,7 +13,6 @@ public class Tracker {
     private final GoogleAnalytics analytics;
     private final String trackingId;
     private String screenName;
-    boolean exceptionReporting;
     public final List<Map<String, String>> hits = new ArrayList<>();
 
     Tracker(GoogleAnalytics analytics, String trackingId) {
@@ -21,9 +20,8 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    /** Enables exception reporting. */
+    /** Enables exception reporting: there is no service here to report to. */
     public void a(boolean enabled) {
-        exceptionReporting = enabled;
     }
 
     /** Sets the screen name sent with the following hits. */
