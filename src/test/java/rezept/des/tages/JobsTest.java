@@ -53,7 +53,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static rezept.des.tages.TestSupport.context;
 import static rezept.des.tages.TestSupport.drawerTitles;
-import static rezept.des.tages.TestSupport.lastStarted;
 import static rezept.des.tages.TestSupport.openedBefore;
 import static rezept.des.tages.TestSupport.shownRecipe;
 import static rezept.des.tages.TestSupport.start;
@@ -146,7 +145,7 @@ public class JobsTest {
         assertTrue(drawer.isDrawerVisible(list));
 
         list.findViewById(R.id.backup_app).performClick();
-        assertTrue(lastStarted(activity).getStringExtra(Intent.EXTRA_TEXT)
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
                 .contains("http://recipesite.example/rezepte/lachsnudeln"));
     }
 
@@ -174,7 +173,7 @@ public class JobsTest {
         String name = shownRecipe(activity);
         activity.findViewById(R.id.buttonShare).performClick();
 
-        Intent sent = lastStarted(activity);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(name + " - Rezept", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(name + " Rezept: http://recipesite.example/rezepte/"));
@@ -186,27 +185,27 @@ public class JobsTest {
         shownRecipe(activity);
 
         shadowOf(activity).clickMenuItem(R.id.menu_recommend_app);
-        assertTrue(lastStarted(activity).getStringExtra(Intent.EXTRA_TEXT)
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
                 .contains("https://play.google.com/store/apps/details?id=rezept.des.tages"));
 
         shadowOf(activity).clickMenuItem(R.id.menu_feedback);
-        Intent feedback = lastStarted(activity);
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals("feedback@recipesite.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(feedback.getStringExtra(Intent.EXTRA_TEXT).contains("SDK: 35\n"));
 
         shadowOf(activity).clickMenuItem(R.id.menu_credits);
-        assertEquals("http://recipesite.example/legal/rdt_terms_de", lastStarted(activity).getDataString());
+        assertEquals("http://recipesite.example/legal/rdt_terms_de", shadowOf(activity).getNextStartedActivity().getDataString());
 
         shadowOf(activity).clickMenuItem(R.id.menu_settings);
-        assertEquals(SettingsActivityHC.class.getName(), lastStarted(activity).getComponent().getClassName());
+        assertEquals(SettingsActivityHC.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(activity).clickMenuItem(R.id.menu_get_paid_version);
         assertEquals("market://details?id=rezepte.kochen.free&referrer=utm_source%3Drezept.des.tages"
-                + "%26utm_medium%3Ddevice%26utm_campaign%3Drezept.des.tages", lastStarted(activity).getDataString());
+                + "%26utm_medium%3Ddevice%26utm_campaign%3Drezept.des.tages", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("Der Play Store wird geöffnet…", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).clickMenuItem(R.id.menu_backup);
-        String backup = lastStarted(activity).getStringExtra(Intent.EXTRA_TEXT);
+        String backup = shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(backup.contains("Rezepte:\n\nhttp://recipesite.example/rezepte/ceasar-salad\n\n"
                 + "http://recipesite.example/rezepte/cordon-bleu\n\n"));
     }
@@ -236,7 +235,7 @@ public class JobsTest {
 
         android.preference.Preference privacy = fragment.findPreference(context().getString(R.string.settings_data_privacy));
         privacy.getOnPreferenceClickListener().onPreferenceClick(privacy);
-        assertEquals("http://dailyrecipe.example/legal/rdt_dataprivacy_de", lastStarted(settings).getDataString());
+        assertEquals("http://dailyrecipe.example/legal/rdt_dataprivacy_de", shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -298,7 +297,7 @@ public class JobsTest {
         waitUntil(() -> ((android.widget.ImageView) activity.findViewById(R.id.ad_icon)).getDrawable() != null);
 
         activity.findViewById(R.id.ad_install_btn).performClick();
-        Intent fwd = lastStarted(activity);
+        Intent fwd = shadowOf(activity).getNextStartedActivity();
         assertEquals(FwdActivity.class.getName(), fwd.getComponent().getClassName());
         assertEquals("http://recipesite.example/apps/rezepte-kochen",
                 fwd.getStringExtra("playboard.android.activities.FwdActivity.EXTRA_URL"));

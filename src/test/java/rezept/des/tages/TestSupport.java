@@ -1,8 +1,6 @@
 package rezept.des.tages;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -82,11 +80,6 @@ final class TestSupport {
             View view = activity.findViewById(id);
             return view != null && expected.equals(((TextView) view).getText().toString());
         });
-    }
-
-    /** The activity intent started last. */
-    static Intent lastStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The titles of the drawer's rows, its header left out. */
