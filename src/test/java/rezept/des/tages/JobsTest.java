@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
 import rezept.des.tages.ads.AdPrefs;
 import rezept.des.tages.ads.FwdActivity;
 import rezept.des.tages.data.Recipe;
@@ -57,6 +56,7 @@ import static rezept.des.tages.TestSupport.openedBefore;
 import static rezept.des.tages.TestSupport.shownRecipe;
 import static rezept.des.tages.TestSupport.start;
 import static rezept.des.tages.TestSupport.text;
+import static rezept.des.tages.TestSupport.todaysRecipeNotSeeded;
 import static rezept.des.tages.TestSupport.waitForText;
 import static rezept.des.tages.TestSupport.waitUntil;
 
@@ -73,7 +73,7 @@ public class JobsTest {
 
     @Test
     public void startShowsTodaysRecipeAndRetryLoadsAgain() throws Exception {
-        JsonObject today = new BackendServer("stubs/data").recipeOfDate(RecipeApi.todayDate());
+        JsonObject today = todaysRecipeNotSeeded();
         String name = today.get("name").getAsString();
         // A stored recipe of the same name makes the insert of today's recipe fail (names are unique).
         RecipeDao.insertRecipe(context(), new Recipe(name, "another-id", "01.01.2000"));
@@ -95,6 +95,7 @@ public class JobsTest {
 
     @Test
     public void bookmarkingTheShownRecipe() throws Exception {
+        todaysRecipeNotSeeded();
         MainActivity activity = start().get();
         String name = shownRecipe(activity);
         Button button = (Button) activity.findViewById(R.id.buttonBookmark);
@@ -325,6 +326,7 @@ public class JobsTest {
 
     @Test
     public void analyticsRecordEventsOnlyWhileOptedIn() throws Exception {
+        todaysRecipeNotSeeded();
         MainActivity activity = start().get();
         shownRecipe(activity);
         EventClient events = MainActivity.analyticsManager.a();

@@ -12,11 +12,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import backend.BackendServer;
+import rezept.des.tages.data.Recipe;
+import rezept.des.tages.data.RecipeDao;
 import rezept.des.tages.dialog.RatingPrompt;
 
 import static org.junit.Assert.fail;
@@ -56,6 +61,20 @@ final class TestSupport {
         PreferenceManager.getDefaultSharedPreferences(context()).edit()
                 .putInt("rdt.PREF_OPENED_TIMES", times).putInt("app.PREF_OPENED_TIMES", times).commit();
         RatingPrompt.suppressRatePrompt(context());
+    }
+
+    /**
+     * The backend stand-in's recipe of today. On the days when it is one of the seeded bookmarks,
+     * its row is dropped, so that the app meets it as a new recipe, not bookmarked.
+     */
+    static JsonObject todaysRecipeNotSeeded() throws Exception {
+        JsonObject today = new BackendServer("stubs/data").recipeOfDate(RecipeApi.todayDate());
+        Recipe seeded = RecipeDao.getRecipeById(context(), today.get("recipe_id").getAsString());
+        if (seeded != null) {
+            RecipeDao.setBookmarked(context(), seeded, false);
+            RecipeDao.deleteUnbookmarked(context());
+        }
+        return today;
     }
 
     static ActivityController<MainActivity> start() {
