@@ -15,6 +15,7 @@ class CrashLoggingTree extends timber.log.Timber.Tree {
         if (MainApplication.getInstance().isAnalyticsEnabled() && null != t) {
             if (priority == Log.ERROR) {
                 com.b.a.a_2.a(6, "RezepteSammlung", message);
+                com.b.a.a_2.a(t);
             } else if (priority == Log.WARN) {
                 com.b.a.a_2.a(t);
             }

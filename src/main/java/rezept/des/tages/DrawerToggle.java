@@ -23,6 +23,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
      */
     @Override
     public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         // The options menu is rebuilt on every close and open, so menu items can depend on the
         // drawer state.
         activity.supportInvalidateOptionsMenu();
@@ -34,6 +35,7 @@ class DrawerToggle extends ActionBarDrawerToggle {
      */
     @Override
     public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.supportInvalidateOptionsMenu();
     }
 }

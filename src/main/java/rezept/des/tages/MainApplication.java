@@ -121,7 +121,8 @@ public class MainApplication extends Application {
 
     /**
      * No-op when analytics is off or the manager is null. createAnalyticsManager returns null in
-     * both of those cases.
+     * both of those cases. It pauses the session and submits the recorded events, so onPause calls
+     * it; stopAnalyticsSession resumes the session, from onResume.
      */
     public void startAnalyticsSession(MobileAnalyticsManager analyticsManager) {
         if (!isAnalyticsEnabled()) {
@@ -135,11 +136,11 @@ public class MainApplication extends Application {
     }
 
     /**
-     * The track* methods call analyticsManager.a() before any null check. A null manager therefore
-     * throws NullPointerException here while analytics is enabled.
+     * The track* methods build their event with analyticsManager.a(), so with a null manager they
+     * send nothing.
      */
     public void trackFirstInstall(MobileAnalyticsManager analyticsManager, Context context, String advertisingId) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -148,7 +149,7 @@ public class MainApplication extends Application {
     }
 
     public void trackShowInterstitial(MobileAnalyticsManager analyticsManager, String type, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -165,7 +166,7 @@ public class MainApplication extends Application {
     }
 
     public void trackSearch(String term, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -180,7 +181,7 @@ public class MainApplication extends Application {
     }
 
     public void trackBookmark(String name, String dailyId, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -197,7 +198,7 @@ public class MainApplication extends Application {
     }
 
     public void trackClickPromo(String location, String type, String var, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -216,7 +217,7 @@ public class MainApplication extends Application {
     }
 
     public void trackOpenCategory(String category, String rdtTitle, boolean rdt, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -235,7 +236,7 @@ public class MainApplication extends Application {
 
     /**
      * The in-memory flag is set before the try, so it takes effect even if persisting fails. The
-     * value is stored under com42sdkEnabled, while isAnalyticsEnabled reads analyticsEnabledKey.
+     * value is stored under analyticsEnabledKey, which isAnalyticsEnabled reads.
      */
     public void setAnalyticsEnabled(boolean enabled) {
         if (enabled) {
@@ -249,7 +250,7 @@ public class MainApplication extends Application {
             GoogleAnalytics.getInstance(getApplicationContext()).b(!enabled);
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = sharedPrefs.edit();
-            editor.putBoolean(getString(R.string.com42sdkEnabled), enabled);
+            editor.putBoolean(getString(R.string.analyticsEnabledKey), enabled);
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -292,7 +293,7 @@ public class MainApplication extends Application {
     }
 
     public void trackActionBarClick(String item, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -307,7 +308,7 @@ public class MainApplication extends Application {
     }
 
     public void trackRemoveBookmark(String name, String dailyId, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -352,7 +353,7 @@ public class MainApplication extends Application {
     }
 
     public void trackShare(String url, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -371,7 +372,7 @@ public class MainApplication extends Application {
     }
 
     public void trackRateUsDialog(String name, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 
@@ -386,7 +387,7 @@ public class MainApplication extends Application {
     }
 
     public void trackFirstNotificationDialog(String name, MobileAnalyticsManager analyticsManager, Context context) {
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsEnabled() || null == analyticsManager) {
             return;
         }
 

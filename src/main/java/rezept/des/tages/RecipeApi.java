@@ -53,9 +53,14 @@ public class RecipeApi {
         // Decode buffer of 32 * 512 = 16384 bytes.
         bmpOpts.inTempStorage = new byte[32 * 512];
 
-        // Null when the stream is not a decodable image.
-        Bitmap b = BitmapFactory.decodeStream(in, null, bmpOpts);
-        in.close();
+        // Null when the stream is not a decodable image. The stream is closed even when decoding
+        // throws.
+        Bitmap b;
+        try {
+            b = BitmapFactory.decodeStream(in, null, bmpOpts);
+        } finally {
+            in.close();
+        }
 
         return b;
     }
@@ -193,8 +198,8 @@ public class RecipeApi {
         RequestFuture<String> future = RequestFuture.newFuture();
         StringRequest myReq = new StringRequest(url, future, future);
 
-        // The tag includes the URL, so a still-queued request for the same URL is cancelled before
-        // this one is added.
+        // The tag includes the URL. cancelAll compares tags by identity and each call builds a new
+        // tag string, so it cancels no other call's request for the same URL.
         String tag = "backend_tag" + url;
 
         MainApplication application = (MainApplication)MainApplication.getInstance();

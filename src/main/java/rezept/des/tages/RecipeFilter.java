@@ -2,6 +2,7 @@ package rezept.des.tages;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Pair;
 import android.view.Gravity;
 import android.widget.Filter;
 import android.widget.Toast;
@@ -22,8 +23,8 @@ import rezept.des.tages.data.Recipe;
 import rezept.des.tages.data.RecipeList;
 
 /**
- * Writes the new titles and id map straight into the adapter. FilterResults only points at the
- * adapter's list.
+ * Builds the new titles and id map on the filter's worker thread, and hands them to the adapter in
+ * publishResults, on the UI thread that reads them.
  */
 class RecipeFilter extends Filter {
     RecipeFilter(RecipeAdapter adapter) {
@@ -35,6 +36,8 @@ class RecipeFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
         FilterResults filterResults = new FilterResults();
+        ArrayList<String> titles = adapter.titles;
+        HashMap<String, String> titleToId = adapter.titleToId;
         if (constraint != null) {
             // performFiltering runs on the Filter's worker thread, which is why the blocking
             // call.execute() below is done here.
@@ -59,16 +62,19 @@ class RecipeFilter extends Filter {
                 e.printStackTrace();
             }
 
-            adapter.titleToId = new HashMap<>();
+            titleToId = new HashMap<>();
+            // Titles are replaced before the call, so a failed search lists nothing. Equal names
+            // both appear in titles but share one map entry.
+            titles = new ArrayList<>();
             Call<RecipeList> call = service.getRecipes(q);
             try {
                 Response<RecipeList> execute = call.execute();
-                // Titles are replaced only after a response arrives. Equal names both appear in
-                // titles but share one map entry.
-                adapter.titles = new ArrayList<>();
-                for (Recipe r : execute.body().getRecipes()) {
-                    adapter.titles.add(r.getName());                    
-                    adapter.titleToId.put(r.getName(), r.getRecipeId());
+                // An error status has no body.
+                if (execute.isSuccess()) {
+                    for (Recipe r : execute.body().getRecipes()) {
+                        titles.add(r.getName());
+                        titleToId.put(r.getName(), r.getRecipeId());
+                    }
                 }
 
             } catch (IOException e) {
@@ -76,7 +82,7 @@ class RecipeFilter extends Filter {
             }
 
         }
-	    adapter.hasResults = (adapter.titles != null && adapter.titles.size() > 0);
+	    adapter.hasResults = (titles != null && titles.size() > 0);
         // A search counts only for queries longer than 2 characters. For example, "ab" shows the
         // default list and "abc" shows search results.
         adapter.searchActive = !TextUtils.isEmpty(adapter.activity.query) && adapter.activity.query.length() > 2;
@@ -85,40 +91,45 @@ class RecipeFilter extends Filter {
         // always count as results.
         if(!adapter.searchActive) {
             // reset
-            adapter.titles.clear();
-            adapter.titleToId.clear();
+            titles = new ArrayList<>();
+            titleToId = new HashMap<>();
 
-            adapter.titles.add("Rezept des Tages");
-            adapter.titleToId.put("Rezept des Tages", "RDT");
+            titles.add("Rezept des Tages");
+            titleToId.put("Rezept des Tages", "RDT");
 
-            adapter.titles.add("Bolognese Nudelauflauf");
-            adapter.titleToId.put("Bolognese Nudelauflauf", "51ac4770bec7896050000001");
+            titles.add("Bolognese Nudelauflauf");
+            titleToId.put("Bolognese Nudelauflauf", "51ac4770bec7896050000001");
 
-            adapter.titles.add("Spaghetti mit Thunfisch-Tomatensoße");
-            adapter.titleToId.put("Spaghetti mit Thunfisch-Tomatensoße", "5570a05e9c1d536216ae83b3");
+            titles.add("Spaghetti mit Thunfisch-Tomatensoße");
+            titleToId.put("Spaghetti mit Thunfisch-Tomatensoße", "5570a05e9c1d536216ae83b3");
 
-            adapter.titles.add("Pizza Prosciutto");
-            adapter.titleToId.put("Pizza Prosciutto", "51759130bec7893831000000");
+            titles.add("Pizza Prosciutto");
+            titleToId.put("Pizza Prosciutto", "51759130bec7893831000000");
 
-            adapter.titles.add("Kürbissuppe");
-            adapter.titleToId.put("Kürbissuppe", "5176ea9cbec7893b31000002");
+            titles.add("Kürbissuppe");
+            titleToId.put("Kürbissuppe", "5176ea9cbec7893b31000002");
 
-            adapter.titles.add("Vanille Muffin");
-            adapter.titleToId.put("Vanille Muffin", "5384318cbec789e7484e0eeb");
+            titles.add("Vanille Muffin");
+            titleToId.put("Vanille Muffin", "5384318cbec789e7484e0eeb");
 
-            adapter.titles.add("Zucchini Hackfleisch Schiffchen");
-            adapter.titleToId.put("Zucchini Hackfleisch Schiffchen", "51bdf877bec7896c25000000");
+            titles.add("Zucchini Hackfleisch Schiffchen");
+            titleToId.put("Zucchini Hackfleisch Schiffchen", "51bdf877bec7896c25000000");
 
             adapter.hasResults = true;
         }
-        // values is the adapter's own list, not a copy.
-        filterResults.values = adapter.titles;
-        filterResults.count = adapter.titles.size();
+        filterResults.values = Pair.create(titles, titleToId);
+        filterResults.count = titles.size();
         return filterResults;
     }
 
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
+        // values is null when performFiltering threw.
+        if (results.values != null) {
+            Pair<ArrayList<String>, HashMap<String, String>> lists = (Pair<ArrayList<String>, HashMap<String, String>>) results.values;
+            adapter.titles = lists.first;
+            adapter.titleToId = lists.second;
+        }
         if (adapter.hasResults) {
             adapter.notifyDataSetChanged();
         } else {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -246,7 +247,7 @@ public class JobsTest {
         assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
 
         NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
+        ServiceController<NotificationService> running = Robolectric.buildService(NotificationService.class, service).create().startCommand(0, 1);
         waitUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals("Rezept des Tages", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
         assertNotNull(RecipeDao.getTodaysRecipe(context()));
@@ -255,6 +256,13 @@ public class JobsTest {
         NotificationService again = Robolectric.buildService(NotificationService.class, service).create().get();
         again.handleIntent(service);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // A second alarm while the service runs: the one release at its end ends both holds.
+        NotificationService.startWithWakeLock(context());
+        running.destroy();
+        java.lang.reflect.Field wakeLock = NotificationService.class.getDeclaredField("wakeLock");
+        wakeLock.setAccessible(true);
+        assertFalse(((android.os.PowerManager.WakeLock) wakeLock.get(null)).isHeld());
     }
 
     @Test
@@ -341,9 +349,14 @@ public class JobsTest {
 
         ShadowLog.clear();
         Timber.e(new IllegalStateException("boom"), "failed");
-        assertTrue(ShadowLog.getLogsForTag("CrashReporting").size() > 0);
+        assertTrue(ShadowLog.getLogsForTag("CrashReporting").stream().anyMatch(log -> log.throwable != null));
+        // Without a manager (its start failed), tracking sends nothing and throws nothing.
+        MainApplication.getInstance().trackShare("http://recipesite.example/rezepte/x", null, activity);
 
         MainApplication.getInstance().setAnalyticsEnabled(false);
+        // The choice is stored under the key that the next start reads.
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context())
+                .getBoolean(context().getString(R.string.analyticsEnabledKey), true));
         activity.findViewById(R.id.buttonBookmark).performClick();
         assertEquals(before + 1, events.recorded.size());
         assertNull(MainApplication.getInstance().createAnalyticsManager(activity));

@@ -254,6 +254,9 @@ public class RulesTest {
         adapter.getFilter().filter("quark");
         waitUntil(() -> "Keine Rezepte gefunden".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, adapter.getCount());
+        // The lists are built on the filter's worker thread and reach the adapter only when published.
+        new RecipeFilter(adapter).performFiltering("ab");
+        assertEquals(0, adapter.getCount());
 
         adapter.getFilter().filter("ab");
         waitUntil(() -> adapter.getCount() == 7);

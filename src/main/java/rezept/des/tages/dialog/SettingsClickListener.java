@@ -15,11 +15,11 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Tracking and opening settings share one try, so a tracking failure skips opening
-        // settings.
+        // Tracking and opening settings share one try. Settings open first, so a tracking failure
+        // can't skip them.
         try {
-            MainApplication.getInstance().trackFirstNotificationDialog("settings", ((MainActivity) fragment.getActivity()).analyticsManager, fragment.getContext());
             AppUtils.openSettings(fragment.getActivity());
+            MainApplication.getInstance().trackFirstNotificationDialog("settings", ((MainActivity) fragment.getActivity()).analyticsManager, fragment.getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,8 +27,8 @@ public class NotificationService extends BaseIntentService {
     static PowerManager.WakeLock wakeLock;
 
     public static void startWithWakeLock(Context context) {
-        // Acquire before startService so the device stays awake until the service runs. Each
-        // acquire is matched by the release in onDestroy.
+        // Acquire before startService so the device stays awake until the service runs. The
+        // release in onDestroy ends every acquire made during the service's lifetime.
         getWakeLock(context).acquire();
         context.startService(new Intent(context, NotificationService.class).putExtra("com.example.notificationtest.EXTRA_NO_NOTIFICATION", false));
     }
@@ -60,14 +60,14 @@ public class NotificationService extends BaseIntentService {
     }
 
     /**
-     * Synchronized so concurrent callers share one lock. It is reference counted, so every acquire
-     * needs its own release.
+     * Synchronized so concurrent callers share one lock. It is not reference counted, so one
+     * release ends any number of acquires.
      */
     private static synchronized PowerManager.WakeLock getWakeLock(Context context) {
         if (wakeLock == null) {
             PowerManager mgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "rezept-des-tages-notification");
-            wakeLock.setReferenceCounted(true);
+            wakeLock.setReferenceCounted(false);
         }
         return wakeLock;
     }
@@ -155,7 +155,7 @@ public class NotificationService extends BaseIntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Balances the acquire made in startWithWakeLock.
+        // Ends the acquires made in startWithWakeLock.
         getWakeLock(this).release();
     }
 

@@ -78,7 +78,7 @@ class AdLoadTask extends AsyncTask<Void, Void, AdInfo> {
             if (!TextUtils.isEmpty(ad.groupTitle)) {
                 fragment.adGroupTitle.setText(ad.groupTitle);
             }
-            if (TextUtils.isEmpty(ad.price)) {
+            if (TextUtils.isEmpty(ad.title)) {
                 fragment.adTitle.setVisibility(View.GONE);
             } else {
                 fragment.adTitle.setText(ad.title);

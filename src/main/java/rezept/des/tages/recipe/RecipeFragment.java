@@ -285,6 +285,7 @@ public class RecipeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.buttonRetry:
+                showLoading();
                 loadRecipe(recipeId);
                 break;
             // The share intent uses the recipe name and share URL. Tracking errors, including a
