@@ -16,9 +16,8 @@ import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.k;
 
 import java.util.HashMap;
 
@@ -66,11 +65,11 @@ public class MainApplication extends Application {
         if (isAnalyticsEnabled()) {
             MainApplication application = (MainApplication) context.getApplicationContext();
             Tracker ga = application.getTracker(TrackerId.APP_TRACKER);
-            ga.a(new k()
-                    .a(category)
-                    .b(action)
-                    .c(label)
-                    .a());
+            ga.send(new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
+                    .build());
         }
     }
 
@@ -86,7 +85,7 @@ public class MainApplication extends Application {
         if (!trackers.containsKey(trackerId)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             Tracker tracker = analytics.newTracker(getString(R.string.gaTrackingId));
-            tracker.a(true);
+            tracker.enableExceptionReporting(true);
             trackers.put(trackerId, tracker);
         }
 
@@ -104,8 +103,8 @@ public class MainApplication extends Application {
         if (isAnalyticsEnabled()) {
             MainApplication application = (MainApplication) context.getApplicationContext();
             Tracker ga = application.getTracker(TrackerId.APP_TRACKER);
-            ga.a(screen);
-            ga.a(new j().a());
+            ga.setScreenName(screen);
+            ga.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -247,7 +246,7 @@ public class MainApplication extends Application {
 
         this.analyticsEnabled = enabled;
         try {
-            GoogleAnalytics.getInstance(getApplicationContext()).b(!enabled);
+            GoogleAnalytics.getInstance(getApplicationContext()).setAppOptOut(!enabled);
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = sharedPrefs.edit();
             editor.putBoolean(getString(R.string.analyticsEnabledKey), enabled);

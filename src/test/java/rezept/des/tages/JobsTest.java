@@ -346,6 +346,9 @@ public class JobsTest {
         assertEquals("v0", bookmark.attributes.get("variant"));
         assertEquals(AnalyticsIntentService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        // First-install tracking asks Play services, missing here, for the advertising id first.
+        Robolectric.buildIntentService(AnalyticsIntentService.class).create().get().onHandleIntent(null);
+        assertEquals("FirstInstall", events.recorded.get(before + 1).eventType);
 
         ShadowLog.clear();
         Timber.e(new IllegalStateException("boom"), "failed");
@@ -358,7 +361,7 @@ public class JobsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context())
                 .getBoolean(context().getString(R.string.analyticsEnabledKey), true));
         activity.findViewById(R.id.buttonBookmark).performClick();
-        assertEquals(before + 1, events.recorded.size());
+        assertEquals(before + 2, events.recorded.size());
         assertNull(MainApplication.getInstance().createAnalyticsManager(activity));
         ShadowLog.clear();
         Timber.e(new IllegalStateException("boom"), "failed");
