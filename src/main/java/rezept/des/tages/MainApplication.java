@@ -49,11 +49,11 @@ public class MainApplication extends Application {
      */
     private void sendAnalyticsEvent(Context context, MobileAnalyticsManager analytics, AnalyticsEvent evt) {
         // add additional attributes
-        evt.a("lang", Region.DE == AppUtils.getRegion(context) ? "de-DE" : "en-GB");
+        evt.addAttribute("lang", Region.DE == AppUtils.getRegion(context) ? "de-DE" : "en-GB");
 
         if (null != analytics) {
-            evt.a("variant", AbVariantStore.getAbVariant(context));
-            analytics.a().a(evt);
+            evt.addAttribute("variant", AbVariantStore.getAbVariant(context));
+            analytics.getEventClient().recordEvent(evt);
         }
     }
 
@@ -129,13 +129,13 @@ public class MainApplication extends Application {
         }
 
         if (null != analyticsManager) {
-            analyticsManager.b().a();
-            analyticsManager.a().a();
+            analyticsManager.getSessionClient().pauseSession();
+            analyticsManager.getEventClient().submitEvents();
         }
     }
 
     /**
-     * The track* methods build their event with analyticsManager.a(), so with a null manager they
+     * The track* methods build their event with analyticsManager.getEventClient(), so with a null manager they
      * send nothing.
      */
     public void trackFirstInstall(MobileAnalyticsManager analyticsManager, Context context, String advertisingId) {
@@ -143,7 +143,7 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("FirstInstall").b("advertising_id", advertisingId);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("FirstInstall").withAttribute("advertising_id", advertisingId);
         sendAnalyticsEvent(context, analyticsManager, event);
     }
 
@@ -152,7 +152,7 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("ShowInterstitial").b("name", type);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("ShowInterstitial").withAttribute("name", type);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         // Runs after the AWS event is sent. Any GA exception is printed and swallowed, so the
@@ -169,7 +169,7 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("Search").b("name", term);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("Search").withAttribute("name", term);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {
@@ -184,9 +184,9 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("Bookmark")
-                .b("name", name)
-                .b("id", dailyId);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("Bookmark")
+                .withAttribute("name", name)
+                .withAttribute("id", dailyId);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {
@@ -201,10 +201,10 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("ClickPromo")
-                .b("location", location)
-                .b("type", type)
-                .b("optional_var", var);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("ClickPromo")
+                .withAttribute("location", location)
+                .withAttribute("type", type)
+                .withAttribute("optional_var", var);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {
@@ -220,10 +220,10 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("OpenCategory")
-                .b("name", category)
-                .b("rdt", rdt ? "true" : "false")
-                .b("id", rdtTitle);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("OpenCategory")
+                .withAttribute("name", category)
+                .withAttribute("rdt", rdt ? "true" : "false")
+                .withAttribute("id", rdtTitle);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {
@@ -287,7 +287,7 @@ public class MainApplication extends Application {
         }
 
         if (null != analyticsManager) {
-            analyticsManager.b().b();
+            analyticsManager.getSessionClient().resumeSession();
         }
     }
 
@@ -296,7 +296,7 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("ActionBarClick").b("name", item);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("ActionBarClick").withAttribute("name", item);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {
@@ -311,7 +311,7 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("RemoveBookmark").b("name", name).b("id", dailyId);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("RemoveBookmark").withAttribute("name", name).withAttribute("id", dailyId);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {
@@ -343,7 +343,7 @@ public class MainApplication extends Application {
             try {
                 String analyticsId = context.getString(R.string.awsMobileAnalyticsIdPrd);
                 String cognitoId = context.getString(R.string.awsCognitoIdentityPoolIdPrd);
-                analyticsManager = MobileAnalyticsManager.a(context, analyticsId, cognitoId);
+                analyticsManager = MobileAnalyticsManager.getOrCreateInstance(context, analyticsId, cognitoId);
             } catch (InitializationException ex) {
                 Log.e("aws", "Failed to initialize Amazon Mobile Analytics", ex);
             }
@@ -356,7 +356,7 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("Share").b("url", url);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("Share").withAttribute("url", url);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {
@@ -375,7 +375,7 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("RateUsDialog").b("name", name);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("RateUsDialog").withAttribute("name", name);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {
@@ -390,7 +390,7 @@ public class MainApplication extends Application {
             return;
         }
 
-        AnalyticsEvent event = analyticsManager.a().a("FirstNotificationDialog").b("name", name);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent("FirstNotificationDialog").withAttribute("name", name);
         sendAnalyticsEvent(context, analyticsManager, event);
 
         try {

@@ -337,7 +337,7 @@ public class JobsTest {
         todaysRecipeNotSeeded();
         MainActivity activity = start().get();
         shownRecipe(activity);
-        EventClient events = MainActivity.analyticsManager.a();
+        EventClient events = MainActivity.analyticsManager.getEventClient();
         int before = events.recorded.size();
         activity.findViewById(R.id.buttonBookmark).performClick();
         AnalyticsEvent bookmark = events.recorded.get(events.recorded.size() - 1);

@@ -12,13 +12,11 @@ public class AnalyticsEvent {
         this.eventType = eventType;
     }
 
-    /** Adds an attribute. */
-    public void a(String name, String value) {
+    public void addAttribute(String name, String value) {
         attributes.put(name, value);
     }
 
-    /** Adds an attribute and returns the event. */
-    public AnalyticsEvent b(String name, String value) {
+    public AnalyticsEvent withAttribute(String name, String value) {
         attributes.put(name, value);
         return this;
     }

@@ -11,19 +11,16 @@ public class EventClient {
     public final List<AnalyticsEvent> recorded = new ArrayList<>();
     public final List<AnalyticsEvent> submitted = new ArrayList<>();
 
-    /** Creates an event of the given type. */
-    public AnalyticsEvent a(String eventType) {
+    public AnalyticsEvent createEvent(String eventType) {
         return new AnalyticsEvent(eventType);
     }
 
-    /** Records an event. */
-    public synchronized void a(AnalyticsEvent event) {
+    public synchronized void recordEvent(AnalyticsEvent event) {
         recorded.add(event);
         Log.i("MobileAnalytics", "recorded " + event);
     }
 
-    /** Submits the recorded events. */
-    public synchronized void a() {
+    public synchronized void submitEvents() {
         Log.i("MobileAnalytics", "submitted " + recorded.size() + " events");
         submitted.addAll(recorded);
         recorded.clear();

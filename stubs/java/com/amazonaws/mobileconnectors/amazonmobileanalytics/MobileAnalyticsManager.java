@@ -14,8 +14,7 @@ public class MobileAnalyticsManager {
     private final EventClient eventClient = new EventClient();
     private final SessionClient sessionClient = new SessionClient();
 
-    /** Gets or creates the manager of an app id. */
-    public static synchronized MobileAnalyticsManager a(Context context, String appId, String identityPoolId)
+    public static synchronized MobileAnalyticsManager getOrCreateInstance(Context context, String appId, String identityPoolId)
             throws InitializationException {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(identityPoolId)) {
             throw new InitializationException("app id and identity pool id are required");
@@ -28,11 +27,11 @@ public class MobileAnalyticsManager {
         return manager;
     }
 
-    public EventClient a() {
+    public EventClient getEventClient() {
         return eventClient;
     }
 
-    public SessionClient b() {
+    public SessionClient getSessionClient() {
         return sessionClient;
     }
 }

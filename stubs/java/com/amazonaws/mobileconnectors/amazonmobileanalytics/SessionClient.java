@@ -6,14 +6,12 @@ import android.util.Log;
 public class SessionClient {
     boolean paused;
 
-    /** Pauses the session. */
-    public void a() {
+    public void pauseSession() {
         paused = true;
         Log.i("MobileAnalytics", "session paused");
     }
 
-    /** Resumes the session. */
-    public void b() {
+    public void resumeSession() {
         paused = false;
         Log.i("MobileAnalytics", "session resumed");
     }
