@@ -29,8 +29,11 @@ import android.widget.Toast;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManager;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.ads.InterstitialAd;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -400,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
         //Facebook integration of analytics
         if (MainApplication.getInstance().isAnalyticsEnabled()) {
             FacebookSdk.sdkInitialize(getApplicationContext());
-            b.a.a.a.f.a(this, new com.b.a.a_2());
+            Fabric.with(this, new Crashlytics());
         }
         setContentView(R.layout.activity_main);
         if (AdPrefs.isChartboostEnabled(MainActivity.this)) {
