@@ -89,7 +89,7 @@ class DrawerAdapter extends ArrayAdapter<DrawerItem> {
             break;
         }
             // Both layouts need a TextView with id title. The tag is read by
-            // DrawerItemClickListener2.
+            // DrawerItemClickListener.
             TextView title = (TextView) convertView.findViewById(R.id.title);
             title.setText(item.title);
             convertView.setTag(item);

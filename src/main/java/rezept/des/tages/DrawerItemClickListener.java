@@ -1,38 +1,35 @@
 package rezept.des.tages;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import rezept.des.tages.data.Recipe;
+
 class DrawerItemClickListener implements AdapterView.OnItemClickListener {
-
-    private final MainActivity activity;
-
     DrawerItemClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
+    final MainActivity activity;
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        try {
-            // position indexes suggestionAdapter.titles. A title with no ID mapping does nothing.
-            String title = activity.suggestionAdapter.titles.get(position);
-            String recipeId = activity.suggestionAdapter.titleToId
-                    .get(title);
-            if (!TextUtils.isEmpty(recipeId)) {
-                activity.refreshMenuAndList(false);
-                // The "RDT" entry calls showRecipe(null) and skips search tracking.
-                if ("RDT".equals(recipeId)) {
-                    activity.showRecipe(null);
-                } else {
-                    activity.showRecipe(recipeId);
-                    MainApplication app = MainApplication.getInstance();
-                    app.trackSearch(activity.query, MainActivity.analyticsManager, activity);
-                }
-            }
-        } catch (Exception e) {
-            // Any exception, such as a stale position, is only logged.
-            e.printStackTrace();
+        // Relies on DrawerAdapter.getView setting the DrawerItem as the row's tag.
+        DrawerItem clickedItem = (DrawerItem) view.getTag();
+
+        // Header rows never open a recipe.
+        if (clickedItem.header) {
+            return;
+        }
+
+        // Today's entry is matched by its title and shows a null id. Items with a negative index
+        // do nothing.
+        if (clickedItem.title.equals(activity.getString(R.string.slidingmenu_today))) {
+            activity.showRecipe(null);
+        } else if (clickedItem.index >= 0) {
+            Recipe recipe = (Recipe) activity.recipes.get(clickedItem.index);
+            activity.showRecipe(recipe.getRecipeId());
         }
     }
+
 }

@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
         }
         drawerAdapter = new DrawerAdapter(this, this);
         drawerList.setAdapter(drawerAdapter);
-        drawerList.setOnItemClickListener(new DrawerItemClickListener2(MainActivity.this));
+        drawerList.setOnItemClickListener(new DrawerItemClickListener(MainActivity.this));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
         searchView = (AutoCompleteTextView) v.findViewById(R.id.shipper);
         suggestionAdapter = new RecipeAdapter(this, this, android.R.layout.simple_dropdown_item_1line);
         searchView.setAdapter(suggestionAdapter);
-        searchView.setOnItemClickListener(new DrawerItemClickListener(MainActivity.this));
+        searchView.setOnItemClickListener(new SuggestionClickListener(MainActivity.this));
 
         if (hasDrawer()) {
             drawerToggle = new DrawerToggle(this, this, drawerLayout, 0, 0);
@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         MainApplication.getInstance().deactivateFacebook(this);
-        MainApplication.getInstance().startAnalyticsSession(analyticsManager);
+        MainApplication.getInstance().pauseAnalyticsSession(analyticsManager);
         if (adView != null) {
             adView.pause();
         }
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         MainApplication.getInstance().initFacebook(this);
-        MainApplication.getInstance().stopAnalyticsSession(analyticsManager);
+        MainApplication.getInstance().resumeAnalyticsSession(analyticsManager);
         if (adView != null) {
             adView.resume();
         }

@@ -120,10 +120,9 @@ public class MainApplication extends Application {
 
     /**
      * No-op when analytics is off or the manager is null. createAnalyticsManager returns null in
-     * both of those cases. It pauses the session and submits the recorded events, so onPause calls
-     * it; stopAnalyticsSession resumes the session, from onResume.
+     * both of those cases. Also submits the recorded events.
      */
-    public void startAnalyticsSession(MobileAnalyticsManager analyticsManager) {
+    public void pauseAnalyticsSession(MobileAnalyticsManager analyticsManager) {
         if (!isAnalyticsEnabled()) {
             return;
         }
@@ -281,7 +280,7 @@ public class MainApplication extends Application {
         }
     }
 
-    public void stopAnalyticsSession(MobileAnalyticsManager analyticsManager) {
+    public void resumeAnalyticsSession(MobileAnalyticsManager analyticsManager) {
         if (!isAnalyticsEnabled()) {
             return;
         }

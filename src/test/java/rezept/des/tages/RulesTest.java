@@ -260,7 +260,7 @@ public class RulesTest {
 
         adapter.getFilter().filter("ab");
         waitUntil(() -> adapter.getCount() == 7);
-        new DrawerItemClickListener(activity).onItemClick(null, null, 0, 0);
+        new SuggestionClickListener(activity).onItemClick(null, null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getArguments());
     }
