@@ -27,7 +27,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         if (clickedItem.title.equals(activity.getString(R.string.slidingmenu_today))) {
             activity.showRecipe(null);
         } else if (clickedItem.index >= 0) {
-            Recipe recipe = (Recipe) activity.recipes.get(clickedItem.index);
+            Recipe recipe = activity.recipes.get(clickedItem.index);
             activity.showRecipe(recipe.getRecipeId());
         }
     }

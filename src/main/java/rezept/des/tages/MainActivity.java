@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
     private AdLoadListener adListener = new AdLoadListener(this);
     boolean backAdShown;
     Handler handler = new Handler(new RetryHandlerCallback(this));
-    public static com.amazonaws.mobileconnectors.amazonmobileanalytics.MobileAnalyticsManager analyticsManager;
+    public static MobileAnalyticsManager analyticsManager;
 
     /**
      * exit wins over showAd. With (false, true) the exit dialog appears, and with (false, false)
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // getCurrentFocus() is null when no view has focus, and then there is no window token
             // to hide the keyboard from.
-            if (imm != null && this != null && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
+            if (imm != null && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         }

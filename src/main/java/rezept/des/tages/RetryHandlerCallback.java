@@ -23,4 +23,4 @@ class RetryHandlerCallback implements Handler.Callback {
 		Logger.debug("AAARetrying to load ad...");
 		return true;
 	}
-};
+}

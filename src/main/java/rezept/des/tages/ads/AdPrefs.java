@@ -3,6 +3,7 @@ package rezept.des.tages.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import java.util.Random;
 
@@ -100,10 +101,8 @@ public class AdPrefs {
                 // first showing passes.
                 long lastTimeShown = preferences.getLong(lastShownKey, 0L);
                 long timeEllapsed = System.currentTimeMillis() - lastTimeShown;
-                // The long literal keeps the product in long. For example, 24 h gives 86,400,000
-                // ms.
-                can = timeEllapsed > maxEveryXHours * 3600000L;
-                DebugLog.log("interstitial show e=" + can + " in=" + (maxEveryXHours * 3600000L - timeEllapsed));
+                can = timeEllapsed > maxEveryXHours * DateUtils.HOUR_IN_MILLIS;
+                DebugLog.log("interstitial show e=" + can + " in=" + (maxEveryXHours * DateUtils.HOUR_IN_MILLIS - timeEllapsed));
             }
         } catch (Exception e) {
         }

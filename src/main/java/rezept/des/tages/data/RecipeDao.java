@@ -146,7 +146,7 @@ public class RecipeDao {
         recipe.setDate(c.getString(0));
         recipe.setName(c.getString(1));
         // Only a stored 1 counts as bookmarked; any other value reads as false.
-        recipe.setBookmarked((c.getInt(2) == 1) ? true : false);
+        recipe.setBookmarked(c.getInt(2) == 1);
         recipe.setRecipeId(c.getString(3));
         return recipe;
     }

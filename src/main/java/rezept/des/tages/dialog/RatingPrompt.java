@@ -34,7 +34,7 @@ public class RatingPrompt {
         return new AlertDialog.Builder(context)
                 .setTitle(R.string.dialog_rate_title)
                 .setMessage(R.string.dialog_rate_message)
-                .setPositiveButton(R.string.dialog_rate_now, new ClearDataClickListener(this))
+                .setPositiveButton(R.string.dialog_rate_now, new RateNowClickListener(this))
                 .setNeutralButton(R.string.dialog_rate_later, new ActionClickListener(this))
                 .setNegativeButton(android.R.string.no, new ActionClickListener(this))
                 .create();

@@ -66,8 +66,8 @@ public class Ticker extends BroadcastReceiver {
         long fireDate = cal1.getTimeInMillis() - now.getTimeInMillis();
         // If fireDate is exactly 0, nothing is scheduled for this weekday.
         if (fireDate > 0) {
-            // Type 0 is RTC_WAKEUP. The alarm repeats every 7 days.
-            alarmMgr.setRepeating(0, cal1.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pintent);
+            // The alarm repeats every 7 days.
+            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal1.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pintent);
             if (debugLogging) {
                 Log.d("AAA", "Fire in s: " + fireDate / 1000 + "   " + fireDate + "(" + hourOfDay + ":" + minute + ")");
             }

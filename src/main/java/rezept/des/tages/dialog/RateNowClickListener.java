@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import rezept.des.tages.AppUtils;
 
-class ClearDataClickListener implements DialogInterface.OnClickListener {
+class RateNowClickListener implements DialogInterface.OnClickListener {
     final RatingPrompt owner;
-    ClearDataClickListener(RatingPrompt owner) {
+    RateNowClickListener(RatingPrompt owner) {
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
             RateDialogFragment.suppressRatePrompt(owner.context);
             AppUtils.rateApp(owner.context);
         }catch (Exception e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
     }
 }
