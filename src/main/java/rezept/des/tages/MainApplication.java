@@ -134,8 +134,8 @@ public class MainApplication extends Application {
     }
 
     /**
-     * The track* methods build their event with analyticsManager.getEventClient(), so with a null manager they
-     * send nothing.
+     * The track* methods build their event with analyticsManager.getEventClient(), so with a null
+     * manager they send nothing.
      */
     public void trackFirstInstall(MobileAnalyticsManager analyticsManager, Context context, String advertisingId) {
         if (!isAnalyticsEnabled() || null == analyticsManager) {
